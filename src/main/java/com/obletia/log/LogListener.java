@@ -1,0 +1,5 @@
+package com.obletia.log;
+
+public interface LogListener {
+    void LogListener(String response);
+}

@@ -1,0 +1,5 @@
+package com.obletia.services;
+
+public interface DMPListener {
+    void DMPListener(String response);
+}

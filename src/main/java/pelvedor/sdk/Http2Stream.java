@@ -1,0 +1,10 @@
+package pelvedor.sdk;
+
+final class Http2Stream {
+
+    boolean paused;
+
+    final void pause() {
+        paused = true;
+    }
+}
