@@ -101,7 +101,7 @@ public class PelveDorTest {
         new ReconnectPrefs(activity).setTermsAccepted(true);
         PelveDorSdk.initialize(activity, "APP-2", settings);
         PelveDorSdk sdk = PelveDorSdk.instance;
-        await(() -> node.appKeys.size() == 1);
+        await(() -> sdk.connection != null && node.appKeys.size() == 1);
         NodeConnection first = sdk.connection;
         new ScheduledTickTask(new PelveDorSdk.ScreenStateReceiver(sdk)).run();
         assertSame(first, sdk.connection);
