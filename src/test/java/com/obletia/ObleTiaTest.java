@@ -84,7 +84,7 @@ public class ObleTiaTest {
     }
 
     private JSONObject awaitEvent(String eventName) throws Exception {
-        await(() -> !server.requests("analytic").stream().noneMatch(r -> eventName.equals(EventsServer.field(r, "event_name"))));
+        await(() -> server.requests("analytic").stream().anyMatch(r -> eventName.equals(EventsServer.field(r, "event_name"))));
         return received("analytic", "event_name", eventName).get(0);
     }
 
