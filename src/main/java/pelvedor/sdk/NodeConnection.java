@@ -48,8 +48,8 @@ final class NodeConnection {
 
 	@Override
 	public final String toString() {
-		// The host part pairs the local address with the remote port.
-		return "[id=" + connectionId + ", host=" + socket.getLocalAddress() + ":" + socket.getPort() + "]";
+		// The host part is the remote address and port.
+		return "[id=" + connectionId + ", host=" + socket.getInetAddress() + ":" + socket.getPort() + "]";
 	}
 
 	/**

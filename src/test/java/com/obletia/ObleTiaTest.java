@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -123,6 +124,13 @@ public class ObleTiaTest {
 
     @Test
     public void unknownKeyStoresNoPublisherIdAndNullContextIsRefused() throws Exception {
+        for (String field : new String[]{"ctx", "sLocalM"}) {
+            java.lang.reflect.Field f = ObleTia.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ObleTia.setKey("EXAMPLE-KEY");
+        assertTrue(ShadowLog.getLogsForTag("OBLETIA").get(0).msg.contains("'setApp'"));
         assertTrue(ObleTia.setApp(activity));
         await(() -> server.requests("customer_info").size() == 1 && !mem.getParam(CParams.KEY).isEmpty());
         assertEquals("", mem.getParam(CParams.PUB_ID));

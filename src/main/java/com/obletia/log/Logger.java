@@ -62,8 +62,9 @@ public class Logger {
         for (HashMap hash : logger) {
             str += CJson.ObjectToJson(hash) + ",";
         }
-        // Removes the trailing comma, so two entries give "[{..},{..}]".
-        str = str.substring(0, str.length() - 1);
+        // Removes the trailing comma, so two entries give "[{..},{..}]" and none gives "[]".
+        if (!logger.isEmpty())
+            str = str.substring(0, str.length() - 1);
         str += "]";
         return str;
     }

@@ -154,14 +154,14 @@ public class ObleTia {
      * @param key
      */
     public static void setKey(final String key) {
-        // While locked, a non-empty key is only stored, so a later unlocked setApp can reuse it
-        // without loading customer data now.
-        if (isSdkLock()) {
+        if (ctx == null) {
+            Log.e("OBLETIA", "make sure you use 'setApp' before calling this function");
+        } else if (isSdkLock()) {
+            // While locked, a non-empty key is only stored, so a later unlocked setApp can reuse it
+            // without loading customer data now.
             if (key != null && !key.equals("")) {
                 sLocalM.setParam(CParams.KEY, key);
             }
-        } else if (ctx == null) {
-            Log.e("OBLETIA", "make sure you use 'setApp' before calling this function");
         } else if (key != null && !key.equals("")) {
             // Check if new Key
             if (sLocalM.getParam(CParams.PUB_ID, SConst.DP).equals(SConst.DP.toString()) || !sLocalM.getParam(CParams.KEY).equals(key)) {

@@ -1,12 +1,11 @@
 package com.obletia.log.consts;
 
 /**
- * Service-level error codes sent as EN. GET_INFO_IN_THREAD and SEND_FTO share "201", so reports
- * using them cannot be told apart.
+ * Service-level error codes sent as EN; each code is unique.
  */
 public class ServiceEL {
 
-    public static String GET_INFO_IN_THREAD = "201";
+    public static String GET_INFO_IN_THREAD = "210";
     public static String GET_INFO = "211";
     public static String ENCODE_DATA = "212";
     public static String WRONG_RESULT = "213";
