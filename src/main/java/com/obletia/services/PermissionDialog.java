@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.obletia.log.ALog;
 import com.obletia.log.ELog;
+import com.obletia.log.consts.ServiceEL;
 import com.obletia.sdk.ObleTia;
 
 /**
@@ -157,7 +158,7 @@ public class PermissionDialog {
             builder.show();
         } catch (Exception ex) {
             ALog.send(ctx, "DIALOG_POLICY_ERROR");
-            ELog.e(ctx, getClass(), "230", ex);
+            ELog.e(ctx, getClass(), ServiceEL.PERMISSION_DIALOG_ERROR, ex);
         }
     }
 }
