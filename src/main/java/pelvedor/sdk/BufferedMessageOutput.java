@@ -34,13 +34,11 @@ public final class BufferedMessageOutput implements MessageBufferOutput {
 
     @Override
     public final MessageBuffer next(int minimumSize) {
-        MessageBuffer buf;
         // A buffer of exactly minimumSize is replaced too, so a reused buffer is always strictly
         // larger than requested.
         if (currentBuffer == null || currentBuffer.size() <= minimumSize)
             currentBuffer = MessageBuffer.allocate(Math.max(bufferSize, minimumSize));
-        buf = currentBuffer;
-        return buf;
+        return currentBuffer;
     }
 
     @Override
@@ -57,8 +55,7 @@ public final class BufferedMessageOutput implements MessageBufferOutput {
     @Override
     public final void write(byte[] buffer, int length) {
         // The caller's array is wrapped, not copied, so it must not be changed before toByteArray.
-        MessageBuffer buf = MessageBuffer.wrap(buffer, 0, length);
-        buffers.add(buf);
+        buffers.add(MessageBuffer.wrap(buffer, 0, length));
     }
 
     @Override
