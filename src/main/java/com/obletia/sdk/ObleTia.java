@@ -358,9 +358,9 @@ public class ObleTia {
                     SPL spl = new SPL(ctx);
                     spl.spl();
                 } else {
-                    // A context that is not an Activity throws ClassCastException here, caught
-                    // below, so SPL is skipped.
-                    if ((Activity) ctx != null) {
+                    // A context that is not an Activity throws ClassCastException at the cast
+                    // on the next line, caught below, so SPL is skipped.
+                    if (ctx != null) {
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
