@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.splunk.mint.Mint;
 
-final class MintExceptionLogger extends Logger2 {
+final class MintExceptionLogger extends ExceptionLogger {
 
     private final boolean reportToMint;
     

@@ -1,10 +1,10 @@
 package pelvedor.sdk;
 
-abstract class Logger2 {
+abstract class ExceptionLogger {
 
     final String tag;
 
-    Logger2(String tag) {
+    ExceptionLogger(String tag) {
         this.tag = tag;
     }
 
